@@ -1,0 +1,25 @@
+package com.obnelia.divyansh.passNote;
+
+import android.database.Cursor;
+import android.os.Bundle;
+
+/**
+ * A list fragment that displays a list of debit cards.
+ */
+public final class DebitCardListFragment extends CardListFragment {
+
+    @Override
+    public android.support.v4.a.e<Cursor> a(int id, Bundle args) {
+        // The value is bound through the placeholder instead of concatenated; with no wildcards,
+        // LIKE needs the whole value to match.
+        String selection = "type LIKE ?";
+        final String[] selectionArgs = {"Debit Card"};
+        return new android.support.v4.a.d(
+                m(),
+                PassNoteProvider.PAYMENT_CARDS_CONTENT_URI,
+                PROJECTION,
+                selection,
+                selectionArgs,
+                null);
+    }
+}
