@@ -40,11 +40,11 @@ public class AboutActivity extends AppCompatActivity {
         if (activationExpired) {
             // GONE, unlike INVISIBLE, removes the section from layout so it takes no space.
             regExpiredSection.setVisibility(View.VISIBLE);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         else {
             regExpiredSection.setVisibility(View.GONE);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

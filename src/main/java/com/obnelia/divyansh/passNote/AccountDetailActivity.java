@@ -197,7 +197,7 @@ public class AccountDetailActivity extends AppCompatActivity implements ConfirmD
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         // Get reference to item from ID passed in the intent

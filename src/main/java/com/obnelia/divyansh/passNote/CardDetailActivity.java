@@ -204,7 +204,7 @@ public class CardDetailActivity extends AppCompatActivity implements ConfirmDele
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         // Get reference to item from ID passed in the intent

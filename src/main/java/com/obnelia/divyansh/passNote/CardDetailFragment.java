@@ -19,10 +19,10 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * A simple {@link android.support.v4.app.g} subclass.
+ * A simple {@link android.support.v4.app.Fragment} subclass.
  * Displays the detailed information of a credit or debit card.
  */
-public class CardDetailFragment extends android.support.v4.app.g {
+public class CardDetailFragment extends android.support.v4.app.Fragment {
 
     /**
      * Set only while attached; the host must implement OnFragmentInteractionListener or attaching
@@ -50,7 +50,7 @@ public class CardDetailFragment extends android.support.v4.app.g {
         Bundle args = new Bundle();
         // The "id" key must match the one read back when the fragment is created.
         args.putLong("id", id);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -80,18 +80,18 @@ public class CardDetailFragment extends android.support.v4.app.g {
         // Slots 0 to 6 line up one to one with textViews and linearLayouts below; "title" is
         // queried but never shown.
         final String[] data = new String[7];
-        data[0] = CipherHelper.decrypt(m(),
+        data[0] = CipherHelper.decrypt(getActivity(),
                 cursor.getString(cursor.getColumnIndexOrThrow("number")));
-        data[1] = CipherHelper.decrypt(m(),
+        data[1] = CipherHelper.decrypt(getActivity(),
                 cursor.getString(cursor.getColumnIndexOrThrow("expiry")));
-        data[2] = CipherHelper.decrypt(m(),
+        data[2] = CipherHelper.decrypt(getActivity(),
                 cursor.getString(cursor.getColumnIndexOrThrow("cvv")));
         int index = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
         // The stored type is an index into card_types_array and must be within its bounds.
-        data[3] = n().getStringArray(R.array.card_types_array)[index];
-        data[4] = CipherHelper.decrypt(m(),
+        data[3] = getResources().getStringArray(R.array.card_types_array)[index];
+        data[4] = CipherHelper.decrypt(getActivity(),
                 cursor.getString(cursor.getColumnIndexOrThrow("issuer")));
-        data[5] = CipherHelper.decrypt(m(),
+        data[5] = CipherHelper.decrypt(getActivity(),
                 cursor.getString(cursor.getColumnIndexOrThrow("company")));
         Long longMilliSeconds = cursor.getLong(cursor.getColumnIndexOrThrow("time_modified"));
         // time_modified is read as seconds; for example 1500000000 becomes 1500000000000
@@ -124,8 +124,8 @@ public class CardDetailFragment extends android.support.v4.app.g {
         // and later ones are left untouched.
         for (int i = 0; i <= 6; i++) {
             if (linearLayouts[i] == null) {
-                Toast.makeText(m(),
-                        a(R.string.err_draw_layout), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),
+                        getString(R.string.err_draw_layout), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -144,7 +144,7 @@ public class CardDetailFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(
@@ -160,8 +160,8 @@ public class CardDetailFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) context;
         } else {
@@ -171,16 +171,16 @@ public class CardDetailFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            cardId = i().getLong("id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            cardId = getArguments().getLong("id");
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

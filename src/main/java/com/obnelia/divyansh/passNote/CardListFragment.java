@@ -2,7 +2,7 @@ package com.obnelia.divyansh.passNote;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.widget.m;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,8 +31,8 @@ public abstract class CardListFragment extends CursorListFragment {
     };
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // Fails fast with a clearer message when the host does not implement the listener.
             listener = (OnCardListFragmentInteractionListener) context;
@@ -43,7 +43,7 @@ public abstract class CardListFragment extends CursorListFragment {
     }
 
     @Override
-    public void a(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         // The returned value is ignored; only the position and row id are forwarded.
         listener.getItemValue(position, id);
     }
@@ -51,18 +51,18 @@ public abstract class CardListFragment extends CursorListFragment {
     @Override
     protected void initLoader() {
         // Loader id 0, with this fragment supplying the loader callbacks.
-        r().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Map columns to dislplay
         String[] fromColumns = {
@@ -76,8 +76,8 @@ public abstract class CardListFragment extends CursorListFragment {
 
         // Starts without a cursor; loaded data is handed to the adapter by the callback in
         // CursorListFragment.
-        adapter = new m(
-                m(),
+        adapter = new SimpleCursorAdapter(
+                getActivity(),
                 R.layout.credential_list_item,
                 null,
                 fromColumns,
@@ -88,19 +88,19 @@ public abstract class CardListFragment extends CursorListFragment {
                 int id = view.getId();
                 if (id == R.id.credential_list_item_title
                         || id == R.id.credential_list_item_subtitle) {
-                    return CipherHelper.decrypt(CardListFragment.this.m(), text);
+                    return CipherHelper.decrypt(CardListFragment.this.getActivity(), text);
                 }
                 return "";
             }
 
             @Override
-            public void a(TextView tv, String text) {
-                super.a(tv, decodeText(tv, text));
+            public void setViewText(TextView tv, String text) {
+                super.setViewText(tv, decodeText(tv, text));
             }
         };
 
-        a(adapter);
-        a(n().getString(R.string.empty_list_message));
+        setListAdapter(adapter);
+        setEmptyText(getResources().getString(R.string.empty_list_message));
 
         // The adapter must exist before loading starts, because finished loads go straight to it.
         initLoader();

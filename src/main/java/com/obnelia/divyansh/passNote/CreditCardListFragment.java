@@ -9,13 +9,13 @@ import android.os.Bundle;
 public final class CreditCardListFragment extends CardListFragment {
 
     @Override
-    public android.support.v4.a.e<Cursor> a(int id, Bundle args) {
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The value is bound through the placeholder instead of concatenated; with no wildcards,
         // LIKE needs the whole value to match.
         String selection = "type LIKE ?";
-        final String[] selectionArgs = {"Credit Card"};
-        return new android.support.v4.a.d(
-                m(),
+        final String[] selectionArgs = {"0"};
+        return new android.support.v4.content.CursorLoader(
+                getActivity(),
                 PassNoteProvider.PAYMENT_CARDS_CONTENT_URI,
                 PROJECTION,
                 selection,

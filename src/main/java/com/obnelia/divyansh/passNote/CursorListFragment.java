@@ -2,41 +2,41 @@ package com.obnelia.divyansh.passNote;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.app.u;
-import android.support.v4.app.v;
-import android.support.v4.widget.m;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.widget.SimpleCursorAdapter;
 
 /**
- * A simple {@link android.support.v4.app.u} subclass.
+ * A simple {@link android.support.v4.app.ListFragment} subclass.
  * Contains methods for use in subclasses like {@link CardListFragment}
  */
-public abstract class CursorListFragment extends u implements
-        v.a<Cursor> {
+public abstract class CursorListFragment extends ListFragment implements
+        LoaderManager.LoaderCallbacks<Cursor> {
 
-    protected m adapter;
+    protected SimpleCursorAdapter adapter;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
     }
 
     protected abstract void initLoader();
 
     @Override
-    public void a(android.support.v4.a.e<Cursor> loader) {
+    public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
         // Removes old cursor
-        adapter.b(null);
+        adapter.swapCursor(null);
     }
 
     @Override
-    public void a(android.support.v4.a.e<Cursor> loader, Cursor data) {
+    public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
         // Swap in the new cursor
-        adapter.b(data);
+        adapter.swapCursor(data);
     }
 
 }

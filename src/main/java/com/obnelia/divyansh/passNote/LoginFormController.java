@@ -74,7 +74,7 @@ public class LoginFormController {
     private void resetLoginForm() {
         View loginForm = activity.findViewById(R.id.activity_login_form);
         Drawable loginFormBackground =
-                android.support.v4.a.c.a(activity, R.drawable.rounded_background);
+                android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.rounded_background);
 
         Button loginButton = (Button) activity.findViewById(R.id.login_button);
         loginButton.setEnabled(true);
@@ -89,7 +89,7 @@ public class LoginFormController {
     public void showErrorState() {
         View loginForm = activity.findViewById(R.id.activity_login_form);
         Drawable loginFormBackground =
-                android.support.v4.a.c.a(activity, R.drawable.rounded_background_error);
+                android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.rounded_background_error);
 
         Button loginButton = (Button) activity.findViewById(R.id.login_button);
         // The button stays disabled until the lockout timer finishes and resetLoginForm runs.
