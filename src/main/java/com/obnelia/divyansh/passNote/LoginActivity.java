@@ -46,7 +46,6 @@ public class LoginActivity extends AppCompatActivity {
             startActivity(new Intent(this, DashboardActivityWithNav.class));
             finish();
         } else {
-            passwordBox.setText("");
             new LoginFormController(this).showErrorState();
         }
     }

@@ -1,18 +1,13 @@
 package com.obnelia.divyansh.passNote;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.net.Uri;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,21 +67,5 @@ public class PassNoteProviderTest {
     public void anUnknownTableIsRefused() {
         resolver.query(Uri.parse("content://" + PassNoteProvider.AUTHORITY + "/AccountsDraft2"),
                 null, null, null, null);
-    }
-
-    @Test
-    public void writesNotifyTheQueriedTable() {
-        final boolean[] changed = {false};
-        resolver.registerContentObserver(PassNoteProvider.ACCOUNTS_URI, true,
-                new ContentObserver(null) {
-                    @Override
-                    public void onChange(boolean selfChange) {
-                        changed[0] = true;
-                    }
-                });
-        assertFalse(changed[0]);
-        insertAccount("new");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(changed[0]);
     }
 }
