@@ -57,10 +57,12 @@ public class AccountsTest {
         return cursor.moveToFirst() ? cursor : null;
     }
 
+    /** A stored text column, decrypted, once it is seen not to be stored in plain text. */
     static String stored(Activity activity, Cursor row, String column) {
         String value = row.getString(row.getColumnIndexOrThrow(column));
-        assertNotEquals("stored in plain text: " + column, "Mail", value);
-        return CipherHelper.decrypt(activity, value);
+        String plainText = CipherHelper.decrypt(activity, value);
+        assertNotEquals("stored in plain text: " + column, plainText, value);
+        return plainText;
     }
 
     /** Opens the detail screen's delete action and answers the dialog with the given button. */
