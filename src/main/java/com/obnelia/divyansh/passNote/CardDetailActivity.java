@@ -121,6 +121,8 @@ public class CardDetailActivity extends AppCompatActivity implements ConfirmDele
         String lastModified = DateFormat.getInstance().format(date);
         text_values[6] = lastModified;
 
+        cursor.close();
+
         // Display card title in toolbar
         setTitle(cardTitle);
 

@@ -62,7 +62,7 @@ public abstract class CardListFragment extends CursorListFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // Map columns to dislplay
         String[] fromColumns = {

@@ -68,7 +68,7 @@ public final class PassNoteDatabaseHelper extends SQLiteOpenHelper {
                 "issuer TEXT , " +
                 "company TEXT , " +
                 "expiry TEXT , " +
-                "cvv INTEGER , " +
+                "cvv TEXT , " +
                 "time_created TEXT  NOT NULL , " +
                 "time_modified TEXT  NOT NULL " +
                 ");");

@@ -53,7 +53,7 @@ public class PassNoteProviderTest {
     }
 
     @Test
-    public void cardsUriIsThePaymentCardsTableWhoseRequiredColumnsAreEnforced() {
+    public void cardsUriIsThePaymentCardsTableWithRequiredColumnsAndATextSecurityCode() {
         assertEquals(PassNoteProvider.PAYMENT_CARDS_CONTENT_URI, PassNoteProvider.CARDS_URI);
         try {
             resolver.insert(PassNoteProvider.CARDS_URI, new ContentValues());
@@ -61,6 +61,19 @@ public class PassNoteProviderTest {
         } catch (SQLException expected) {
             // NOT NULL columns refuse the row.
         }
+
+        // A security code keeps its leading zero.
+        ContentValues card = new ContentValues();
+        card.put("title", "card");
+        card.put("number", "4111");
+        card.put("cvv", "012");
+        card.put("time_created", 1L);
+        card.put("time_modified", 1L);
+        Cursor cursor = resolver.query(resolver.insert(PassNoteProvider.CARDS_URI, card),
+                new String[] {"cvv"}, null, null, null);
+        cursor.moveToFirst();
+        assertEquals("012", cursor.getString(0));
+        cursor.close();
     }
 
     @Test(expected = IllegalArgumentException.class)
