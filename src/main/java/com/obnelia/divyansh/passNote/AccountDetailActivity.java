@@ -53,7 +53,7 @@ public class AccountDetailActivity extends AppCompatActivity implements ConfirmD
             MobileAds.initialize(this.getApplicationContext(), getString(R.string.adMod_app_id));
             mAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
                 }
 

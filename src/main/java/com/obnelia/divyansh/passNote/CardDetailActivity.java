@@ -53,7 +53,7 @@ public class CardDetailActivity extends AppCompatActivity implements ConfirmDele
             MobileAds.initialize(this.getApplicationContext(), getString(R.string.adMod_app_id));
             mAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
                 }
 
