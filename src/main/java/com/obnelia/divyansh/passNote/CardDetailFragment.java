@@ -93,10 +93,10 @@ public class CardDetailFragment extends android.support.v4.app.Fragment {
                 cursor.getString(cursor.getColumnIndexOrThrow("issuer")));
         data[5] = CipherHelper.decrypt(getActivity(),
                 cursor.getString(cursor.getColumnIndexOrThrow("company")));
-        Long longMilliSeconds = cursor.getLong(cursor.getColumnIndexOrThrow("time_modified"));
+        Long timeStamp = cursor.getLong(cursor.getColumnIndexOrThrow("time_modified"));
         // time_modified is read as seconds; for example 1500000000 becomes 1500000000000
         // milliseconds.
-        Date date = new Date(longMilliSeconds * 1000);
+        Date date = new Date(timeStamp * 1000);
         data[6] = DateFormat.getInstance().format(date);
         cursor.close();
 

@@ -31,7 +31,7 @@ public final class CreatePasswordActivity extends AppCompatActivity {
     public void onCreatePassButtonClick(View v) {
         EditText passwordBox = (EditText) findViewById(R.id.passwordTextBox);
         EditText confPasswordBox = (EditText) findViewById(R.id.confPasswordTextBox);
-        String messageNo;
+        String errorMessage;
         // If either box is missing from the layout, the click does nothing.
         if (passwordBox != null && confPasswordBox != null) {
             String password = passwordBox.getText().toString();
@@ -69,14 +69,14 @@ public final class CreatePasswordActivity extends AppCompatActivity {
                 // Checks run in order: empty, then too short, then mismatch. A mismatch error goes
                 // on the confirm box; the other errors go on the first box.
                 if (password.isEmpty())
-                    messageNo = "Password must not be empty.";
+                    errorMessage = "Password must not be empty.";
                 else if (password.length() < 8)
-                    messageNo = "Choose strong password of minimum 8 characters.";
+                    errorMessage = "Choose strong password of minimum 8 characters.";
                 else {
                     confPasswordBox.setError("Passwords do not match.");
                     return;
                 }
-                passwordBox.setError(messageNo);
+                passwordBox.setError(errorMessage);
             }
         }
 
